@@ -2236,7 +2236,7 @@ final public class ZombieGame extends GameCanvas implements Runnable {
     }
 
     /**
-     * ClockTask runs every second, starting immediately.
+     * StepTask runs every second, starting immediately.
      */
     private void startSecondTimer() {
         if (secondTimer != null) {
@@ -2244,13 +2244,13 @@ final public class ZombieGame extends GameCanvas implements Runnable {
         }
         if (secondTimer == null) {
             secondTimer = new Timer();
-            secondTask = new ClockTask(this);
+            secondTask = new StepTask(this);
             secondTimer.schedule(secondTask, 0L, 1000L);
         }
     }
 
     /**
-     * TickTask runs every 100 ms, starting immediately.
+     * CountTask runs every 100 ms, starting immediately.
      */
     private void startAnimTimer() {
         if (animTimer != null) {
@@ -2258,7 +2258,7 @@ final public class ZombieGame extends GameCanvas implements Runnable {
         }
         if (animTimer == null) {
             animTimer = new Timer();
-            animTask = new TickTask(this);
+            animTask = new CountTask(this);
             animTimer.schedule(animTask, 0L, 100L);
         }
     }
