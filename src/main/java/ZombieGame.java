@@ -42,7 +42,7 @@ final public class ZombieGame extends GameCanvas implements Runnable {
      */
     private static final int ONGAME = 15;
 
-    public int state;
+    public volatile int state;
     private EMidlet midlet;
     private Player menuPlayer = null;
     private ScoreStore store;
@@ -70,7 +70,7 @@ final public class ZombieGame extends GameCanvas implements Runnable {
     private int hitsNeeded;
     private boolean soundOn = true;
     private boolean pauseMenuOpen;
-    boolean gameHalted;
+    volatile boolean gameHalted;
     private boolean exitPrompt;
     private boolean running = true;
     private VolumeControl menuVolume;
@@ -1028,11 +1028,12 @@ final public class ZombieGame extends GameCanvas implements Runnable {
                             } else if ((health >= 0) && (health <= 20)) {
                                 trashSprite.setFrame(2);
                             }
-                            // The wall frame by ammo: frame 0 above 25 and frame 2 at 25 or below.
+                            // The wall frame by ammo: frame 0 above 25, frame 1 from 11 to 25 and
+                            // frame 2 at 10 or below.
                             if (ammo > 25) {
                                 wallSprite.setFrame(0);
                             } else if ((ammo > 10) && (ammo <= 25)) {
-                                wallSprite.setFrame(2);
+                                wallSprite.setFrame(1);
                             } else if ((ammo >= 0) && (ammo <= 10)) {
                                 wallSprite.setFrame(2);
                             }
@@ -1905,7 +1906,10 @@ final public class ZombieGame extends GameCanvas implements Runnable {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                flushGraphics();
+                // Only the canvas's own buffer is flushed: flushGraphics repaints through paint()
+                if (g == graphics) {
+                    flushGraphics();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2240,6 +2244,7 @@ final public class ZombieGame extends GameCanvas implements Runnable {
      */
     private void startSecondTimer() {
         if (secondTimer != null) {
+            secondTimer.cancel();
             secondTimer = null;
         }
         if (secondTimer == null) {
@@ -2254,6 +2259,7 @@ final public class ZombieGame extends GameCanvas implements Runnable {
      */
     private void startAnimTimer() {
         if (animTimer != null) {
+            animTimer.cancel();
             animTimer = null;
         }
         if (animTimer == null) {
