@@ -47,24 +47,25 @@ public class PlayTest {
         final ZombieGame game = Host.newGame();
         for (int lives = 2; lives >= 0; lives--) {
             final int left = lives;
-            attackUntil("a life lost", () -> Host.number("lives") == left);
+            attackUntil("a life lost", 4, 0, 200, () -> Host.number("lives") == left);
             Host.waitFor("day 1 again", () -> Host.number("health") > 0 && game.zombies != null
                     && game.zombies.size() == 4);
             assertEquals(1, game.level);
         }
-        attackUntil("the title", () -> game.state == Host.TITLE);
+        attackUntil("the title", 4, 0, 200, () -> game.state == Host.TITLE);
         assertEquals(1, game.level);
         assertEquals(3, Host.number("lives"));
     }
 
-    /** Walks the zombies to the trash can and lets each hit land at once. */
-    private static void attackUntil(String what, BooleanSupplier done) {
+    /** Walks zombies 0 to count - 1 to x, y and lets each hit and bomb land at once, until done. */
+    private static void attackUntil(String what, int count, int x, int y, BooleanSupplier done) {
         Host.waitFor(what, () -> {
             if (done.getAsBoolean()) {
                 return true;
             }
-            Host.move(4, 0, 200);
+            Host.move(count, x, y);
             Host.game.hitCooldown = 2;
+            Host.game.shotCooldown = 2;
             Host.game.tickCounter = 2;
             return false;
         });
@@ -116,24 +117,11 @@ public class PlayTest {
         Host.waitFor("day 7's instructions", () -> game.state == Host.INSTRUCTION);
         Host.tap(120, 160);
         final Sprite wall = (Sprite) Host.get("wallSprite");
-        bombUntil(() -> Host.number("ammo") <= 20);
+        attackUntil("the worn wall", 3, 10, 106, () -> Host.number("ammo") <= 20);
         Host.waitFor("the worn wall's frame", () -> Host.number("ammo") <= 25 && wall.getFrame() == 1);
-        bombUntil(() -> Host.number("ammo") <= 0);
+        attackUntil("the wall gone", 3, 10, 106, () -> Host.number("ammo") <= 0);
         Host.waitFor("day 7 again", () -> Host.number("ammo") > 0 && game.zombiesLeft == 50);
         assertEquals(7, game.level);
         assertEquals(3, Host.number("lives"));
-    }
-
-    /** Walks the three wall walkers onto the wall and lets each bomb land at once. */
-    private static void bombUntil(BooleanSupplier done) {
-        Host.waitFor("the bombs", () -> {
-            if (done.getAsBoolean()) {
-                return true;
-            }
-            Host.move(3, 10, 106);
-            Host.game.shotCooldown = 2;
-            Host.game.tickCounter = 2;
-            return false;
-        });
     }
 }
