@@ -1,8 +1,8 @@
 import java.util.TimerTask;
 
 /**
- * Timer callback that advances per-second game counters; it reads and writes shared ZombieGame
- * fields without synchronization.
+ * Timer callback that advances per-second game counters; it reads the volatile state and
+ * gameHalted, and writes the shared counters without synchronization.
  */
 public final class StepTask extends TimerTask {
 
