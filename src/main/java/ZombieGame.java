@@ -1197,6 +1197,8 @@ final public class ZombieGame extends GameCanvas implements Runnable {
                             if ((level >= 7) && (zombiesLeft <= 0)) {
                                 stopSecondTimer();
                                 stopAnimTimer();
+                                minutes = 0;
+                                hours = 0;
                                 if (seconds >= 60) {
                                     minutes = seconds / 60;
                                     seconds %= 60;

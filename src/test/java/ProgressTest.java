@@ -66,21 +66,34 @@ public class ProgressTest {
         store.openStore("HighScore");
         store.addRecord("02:00:00");
         store.closeStore();
+        winDaySeven(game, 3725);
+        assertEquals(1, game.level);
+        store.openStore("HighScore");
+        assertEquals("[01:02:05, 02:00:00]", store.listRecords().toString());
+        store.closeStore();
+        // a second, shorter game in the same run stores its own time, not the first one's hours and minutes
+        Host.tap(120, 175);
+        Host.waitFor("the instruction screen", () -> game.state == Host.INSTRUCTION);
+        Host.tap(120, 160);
+        winDaySeven(game, 125);
+        store.openStore("HighScore");
+        assertEquals("[00:02:05, 01:02:05, 02:00:00]", store.listRecords().toString());
+        store.closeStore();
+        Host.tap(120, 275);
+        assertEquals(Host.HIGHSCORE, game.state);
+    }
+
+    /** From play, ends day 6 and clears day 7 with the clock at seconds, then waits for the title. */
+    private static void winDaySeven(final ZombieGame game, int seconds) {
         game.level = 6;
         Host.clearDay(false);
         Host.waitFor("day 7's instructions", () -> game.state == Host.INSTRUCTION);
         Host.tap(120, 160);
         Host.play();
-        game.seconds = 3725;
+        game.seconds = seconds;
         game.zombiesLeft = 0;
         Host.waitFor("the congratulations", () -> game.level == 8);
         Host.waitFor("the title", () -> game.state == Host.TITLE);
-        assertEquals(1, game.level);
-        store.openStore("HighScore");
-        assertEquals("[01:02:05, 02:00:00]", store.listRecords().toString());
-        store.closeStore();
-        Host.tap(120, 275);
-        assertEquals(Host.HIGHSCORE, game.state);
     }
 
     @Test
