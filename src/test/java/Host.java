@@ -8,9 +8,11 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.midlet.MIDlet;
 
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
+import org.microemu.app.launcher.Launcher;
 
 import static org.junit.Assert.fail;
 
@@ -50,6 +52,13 @@ final class Host {
             host.setDaemon(true);
             host.start();
         } else {
+            // the old game's exit starts the launcher after its canvas is gone, and the launcher's list
+            // shows last: EMidlet started before that is replaced by the launcher, or cuts its start short
+            waitFor("the launcher's list", () -> {
+                MIDlet launcher = MIDletBridge.getCurrentMIDlet();
+                DisplayAccess display = launcher instanceof Launcher ? MIDletBridge.getMIDletAccess(launcher).getDisplayAccess() : null;
+                return display != null && display.getCurrent() != null;
+            });
             ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
         }
         waitFor("the game canvas", () -> current() != null && current() != old);
