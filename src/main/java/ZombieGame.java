@@ -1330,6 +1330,15 @@ final public class ZombieGame extends GameCanvas implements Runnable {
                             }
                         }
 
+                        // A burnt attacker stops adding damage; on level 7 a burnt bomber
+                        // reduces bombCount instead.
+                        if (level == 7 && ((Sprite) zombies.elementAt(h)).getHeight() == spriteHeights[0]) {
+                            if (killed[h] && bombCount > 0) {
+                                bombCount--;
+                            }
+                        } else if (killed[h] && killedCount > 0) {
+                            killedCount--;
+                        }
                         alive[h] = false;
                         killed[h] = false;
                         // Frame 5 means the zombie is already a corpse, so it isn't counted twice.
@@ -1368,7 +1377,7 @@ final public class ZombieGame extends GameCanvas implements Runnable {
                             hitStreak++;
                         }
                     } else if (((Sprite) zombies.elementAt(k)).getHeight() == spriteHeights[0]) {
-                        if ((gunpointSprite.getY() >= ((Sprite) zombies.elementAt(k)).getY() + 40) && (gunpointSprite.getY() <= ((Sprite) zombies.elementAt(k)).getY())) {
+                        if ((gunpointSprite.getY() >= ((Sprite) zombies.elementAt(k)).getY()) && (gunpointSprite.getY() <= ((Sprite) zombies.elementAt(k)).getY() + 40)) {
                             hitStreak++;
                             if (hitStreak == 1) {
                                 hitStreak = hitsNeeded;
@@ -1466,12 +1475,12 @@ final public class ZombieGame extends GameCanvas implements Runnable {
     }
 
     /**
-     * A tap release starts a shot toward the tap point. It is ignored while firing or while a shot
-     * is already in flight. A tap on the trash can corner snaps the target to the gun's home
-     * position.
+     * A tap release starts a shot toward the tap point. It is ignored while firing, while a shot
+     * is already in flight or while the game is halted. A tap on the trash can corner snaps the
+     * target to the gun's home position.
      */
     protected final void pointerReleased(int x, int y) {
-        if (state == ONGAME && !firing && !aiming) {
+        if (state == ONGAME && !firing && !aiming && !gameHalted) {
             if (state == ONGAME && !gameHalted && gunpointSprite != null) {
                 gunpointSprite.setPosition(x, y);
                 if (gunpointSprite.getX() < trashSprite.getWidth() && gunpointSprite.getY() > trashSprite.getY()) {
@@ -2083,6 +2092,8 @@ final public class ZombieGame extends GameCanvas implements Runnable {
                 musicStarted = 0;
                 state = TITLE;
                 repaint();
+                // this tap is spent: it selects no item on the title
+                return;
             } catch (Exception e) {
             }
         }

@@ -76,6 +76,9 @@ public class PlayTest {
         final ZombieGame game = Host.newGame();
         Host.tap(10, 310);
         assertTrue(game.gameHalted);
+        // the pause tap's release arms no shot
+        game.pointerReleased(10, 310);
+        assertFalse(game.aiming);
         Host.pause(200);
         int seconds = game.seconds;
         int y = Host.zombie(0).getY();
@@ -99,11 +102,15 @@ public class PlayTest {
         Host.clearDay(false);
         Host.play();
         assertEquals(1, Host.number("score"));
+        Host.move(1, 0, 200);
+        Host.waitFor("an attacker", () -> Host.number("killedCount") == 1);
         Host.tap(120, 310);
         assertTrue(game.firing);
         assertEquals(0, Host.number("score"));
-        Host.waitFor("the fire to kill", () -> game.zombiesLeft < 30);
+        Host.waitFor("the fire to kill the attacker", () -> !((boolean[]) Host.get("killed"))[0]);
         Host.waitFor("the fire to end", () -> !game.firing);
+        // the burnt attacker no longer adds to the damage
+        assertEquals(0, Host.number("killedCount"));
         Host.tap(120, 310);
         assertFalse(game.firing);
         assertEquals(0, Host.number("score"));

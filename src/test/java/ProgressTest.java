@@ -36,7 +36,8 @@ public class ProgressTest {
         Host.clearDay(false);
         Host.play();
         String score = String.valueOf(Host.number("score"));
-        Host.tap(230, 310);
+        // the menu button's left part lies over the title's exit row: the tap only goes back
+        Host.tap(170, 300);
         assertEquals(Host.TITLE, game.state);
         assertEquals("[2, 3, " + score + "]", Host.records("SampleGame").toString());
         assertTrue(Host.shows("/menu/img0.png", 120, 140));
