@@ -107,6 +107,7 @@ public class PlayTest {
         Host.tap(120, 310);
         assertTrue(game.firing);
         assertEquals(0, Host.number("score"));
+        Host.waitFor("the fire to kill", () -> game.zombiesLeft < 30);
         Host.waitFor("the fire to kill the attacker", () -> !((boolean[]) Host.get("killed"))[0]);
         Host.waitFor("the fire to end", () -> !game.firing);
         // the burnt attacker no longer adds to the damage
