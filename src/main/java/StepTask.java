@@ -25,7 +25,7 @@ public final class StepTask extends TimerTask {
         state.seconds++;
         state.hitCooldown++;
         if (state.level > 6) {
-            state.shotCooldown++;
+            state.bombCooldown++;
         }
     }
 }

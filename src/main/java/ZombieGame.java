@@ -96,29 +96,29 @@ final public class ZombieGame extends GameCanvas implements Runnable {
     private int health = 100;
     int spawnDelay = 15;
     private int lives = 3;
-    private int ammo = 20;
+    private int wallStrength = 20;
     private int spawnCount;
     private int zombieType;
     int maxZombies;
     private int minutes;
     private int hours;
     int hitCooldown;
-    int shotCooldown;
+    int bombCooldown;
     int updateFlag;
     int tickCounter;
     int blinkCounter;
     int frameCounter;
-    private int killedCount;
+    private int attackerCount;
     private int bombCount;
     Vector zombies = null;
     /**
      * Per-zombie flags, indexed like the zombies vector, so the vector must never hold more than
-     * 19 sprites. alive && !killed means walking; alive && killed means attacking at the trash
-     * can; !alive && !killed means shot and waiting to respawn.
+     * 19 sprites. alive && !attacking means walking; alive && attacking means attacking at the
+     * trash can; !alive && !attacking means shot and waiting to respawn.
      */
     boolean[] alive = {true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true,
             true, true, true};
-    private boolean[] killed = {false, false, false, false, false, false, false, false, false, false, false, false,
+    private boolean[] attacking = {false, false, false, false, false, false, false, false, false, false, false, false,
             false, false, false, false, false, false, false};
     boolean aiming;
     /**
@@ -148,12 +148,12 @@ final public class ZombieGame extends GameCanvas implements Runnable {
     private int musicStarted;
     private int coinIndex;
     private int coinThreshold;
-    private int score;
+    private int power;
     private int drawPhase;
     int animFrame;
-    private int hitCount;
+    private int coinHits;
     int pullCount;
-    private int[] ammoCounts;
+    private int[] coinThresholds;
     boolean firing;
     private Sprite fireSprite;
     private Sprite arrowSprite;
@@ -171,11 +171,11 @@ final public class ZombieGame extends GameCanvas implements Runnable {
         Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         coinIndex = 0;
         coinThreshold = 0;
-        score = 0;
+        power = 0;
         drawPhase = 0;
         // Candidate values for coinThreshold. resetLevel replaces this array depending on the
         // level.
-        ammoCounts = new int[] {10, 8, 15, 20};
+        coinThresholds = new int[] {10, 8, 15, 20};
         coinSprites = new Sprite[]{null, null};
         menuIndex = 0;
         buttonWidth = 140;
@@ -190,7 +190,7 @@ final public class ZombieGame extends GameCanvas implements Runnable {
         scores = new Vector();
         savedGame = new Vector();
         savedPower = new Vector();
-        // "SampleGame" holds three records in order: level, lives, score. saveProgress writes them
+        // "SampleGame" holds three records in order: level, lives, power. saveProgress writes them
         // in that order and paint(CONTINUE) reads them in the same order.
         store.openStore("SampleGame");
         savedGame = store.readRecords();
@@ -402,7 +402,7 @@ final public class ZombieGame extends GameCanvas implements Runnable {
 
     /**
      * Rebuilds all play state for the current value of level. The saved power ("power" store)
-     * becomes the score, except on level 1, where the score starts at 0. Both timers are restarted
+     * becomes the power, except on level 1, where the power starts at 0. Both timers are restarted
      * here, so callers run clearSprites first to drop the previous sprites.
      */
     private void resetLevel() {
@@ -413,17 +413,17 @@ final public class ZombieGame extends GameCanvas implements Runnable {
             savedPower = store.readRecords();
             store.closeStore();
             if (savedPower.size() > 0) {
-                score = Integer.parseInt(savedPower.elementAt(0).toString());
+                power = Integer.parseInt(savedPower.elementAt(0).toString());
             }
         }
         // Level 1 always starts with no power, even if a value was stored.
         if (level == 1) {
-            score = 0;
+            power = 0;
         }
         pullCount = 0;
         drawPhase = 0;
         firing = false;
-        hitCount = 0;
+        coinHits = 0;
         coinIndex = 0;
         musicStarted = 0;
         exitPrompt = false;
@@ -491,7 +491,7 @@ final public class ZombieGame extends GameCanvas implements Runnable {
         // previous level.
         for (int i = 0; i < alive.length; i++) {
             alive[i] = true;
-            killed[i] = false;
+            attacking[i] = false;
         }
         hitsNeeded = 3;
         spawnDelay = 15;
@@ -523,23 +523,23 @@ final public class ZombieGame extends GameCanvas implements Runnable {
         // Chosen by maxZombies rather than by level. Level 6 (maxZombies 44) matches no branch and
         // keeps the array left from the previous level.
         if (maxZombies == 24) {
-            ammoCounts = new int[]{10, 12, 15, 20};
+            coinThresholds = new int[]{10, 12, 15, 20};
         } else if (maxZombies == 29) {
-            ammoCounts = new int[]{25, 18, 15, 20};
+            coinThresholds = new int[]{25, 18, 15, 20};
         } else if (maxZombies == 39) {
-            ammoCounts = new int[]{30, 28, 33, 25};
+            coinThresholds = new int[]{30, 28, 33, 25};
         } else if (maxZombies == 49) {
-            ammoCounts = new int[]{40, 35, 38, 42};
+            coinThresholds = new int[]{40, 35, 38, 42};
         }
         // the coin shows up when this many zombies are left
-        coinThreshold = ammoCounts[Math.abs(random.nextInt() % 4)];
-        killedCount = 0;
+        coinThreshold = coinThresholds[Math.abs(random.nextInt() % 4)];
+        attackerCount = 0;
         bombCount = 0;
         phase = 0;
         aiming = false;
-        // Ammo is the wall's strength on level 7. Only the level 7 bomber branch in run() lowers
+        // The wall's strength, shown on level 7. Only the level 7 bomber branch in run() lowers
         // it, and reaching 0 restarts the level.
-        ammo = 30;
+        wallStrength = 30;
         // Days 1 to 3 start with half health.
         if (level <= 3) {
             health = 50;
@@ -552,7 +552,7 @@ final public class ZombieGame extends GameCanvas implements Runnable {
         tickCounter = 0;
         phase = 0;
         hitCooldown = 0;
-        shotCooldown = 0;
+        bombCooldown = 0;
         // Timers restart on every reset. Pausing, hiding the canvas and level end stop them.
         startSecondTimer();
         startAnimTimer();
@@ -595,7 +595,7 @@ final public class ZombieGame extends GameCanvas implements Runnable {
                         zombieType = (new int[]{0, 2, 3, 1})[Math.abs(random.nextInt() % 4)];
                     }
                 } else if (level == 7) {
-                    shotCooldown = 0;
+                    bombCooldown = 0;
                     blinkCounter = 0;
                     // The wall is visible only on level 7.
                     wallSprite.setVisible(true);
@@ -676,7 +676,7 @@ final public class ZombieGame extends GameCanvas implements Runnable {
     /**
      * The game loop. Menu states only handle splash timing. The ONGAME body only acts when its
      * counters permit: zombies step when updateFlag > 0, attackers animate when tickCounter > 1,
-     * and damage lands once hitCooldown (or shotCooldown) passes its threshold. Those counters are
+     * and damage lands once hitCooldown (or bombCooldown) passes its threshold. Those counters are
      * reset here and advanced elsewhere.
      */
     public final void run() {
@@ -779,17 +779,17 @@ final public class ZombieGame extends GameCanvas implements Runnable {
                                         }
                                         if (phase > 0 && phase < 4) {
                                             if (((Sprite) zombies.elementAt(k)).getHeight() == spriteHeights[3] && alive[k]) {
-                                                if (((Sprite) zombies.elementAt(k)).getY() + spriteHeights[3] < getHeight() - 3 * trashSprite.getHeight() / 2 && !killed[k]) {
+                                                if (((Sprite) zombies.elementAt(k)).getY() + spriteHeights[3] < getHeight() - 3 * trashSprite.getHeight() / 2 && !attacking[k]) {
                                                     ((Sprite) zombies.elementAt(k)).setVisible(false);
-                                                } else if (killed[k] && alive[k]) {
+                                                } else if (attacking[k] && alive[k]) {
                                                     ((Sprite) zombies.elementAt(k)).setPosition(((Sprite) zombies.elementAt(k)).getX(), getHeight() - trashSprite.getHeight() - spriteHeights[3]);
                                                     ((Sprite) zombies.elementAt(k)).setVisible(false);
                                                 }
                                             }
                                             if (((Sprite) zombies.elementAt(k)).getHeight() == spriteHeights[2] && alive[k]) {
-                                                if (((Sprite) zombies.elementAt(k)).getY() + spriteHeights[2] < getHeight() - 3 * trashSprite.getHeight() / 2 && !killed[k] && alive[k]) {
+                                                if (((Sprite) zombies.elementAt(k)).getY() + spriteHeights[2] < getHeight() - 3 * trashSprite.getHeight() / 2 && !attacking[k] && alive[k]) {
                                                     ((Sprite) zombies.elementAt(k)).setVisible(false);
-                                                } else if (killed[k] && alive[k]) {
+                                                } else if (attacking[k] && alive[k]) {
                                                     ((Sprite) zombies.elementAt(k)).setVisible(false);
                                                 }
                                             }
@@ -799,13 +799,13 @@ final public class ZombieGame extends GameCanvas implements Runnable {
                                                     ((Sprite) zombies.elementAt(k)).setVisible(true);
                                                 } else if (((Sprite) zombies.elementAt(k)).getY() + spriteHeights[3] >= getHeight() - trashSprite.getHeight() && ((Sprite) zombies.elementAt(k)).getX() < 80) {
                                                     // Counted only once, when the zombie first turns
-                                                    // into an attacker. killedCount scales the damage
-                                                    // below.
-                                                    if (!killed[k]) {
-                                                        killed[k] = true;
-                                                        killedCount++;
+                                                    // into an attacker. attackerCount scales the
+                                                    // damage below.
+                                                    if (!attacking[k]) {
+                                                        attacking[k] = true;
+                                                        attackerCount++;
                                                     }
-                                                    if (killed[k]) {
+                                                    if (attacking[k]) {
                                                         ((Sprite) zombies.elementAt(k)).setPosition(((Sprite) zombies.elementAt(k)).getX(), getHeight() - trashSprite.getHeight() - spriteHeights[3]);
                                                     }
                                                     ((Sprite) zombies.elementAt(k)).setVisible(true);
@@ -837,7 +837,7 @@ final public class ZombieGame extends GameCanvas implements Runnable {
 
                                             // Only walking zombies move. Their frame alternates
                                             // between 0 and 1.
-                                            if (alive[a] && !killed[a]) {
+                                            if (alive[a] && !attacking[a]) {
                                                 if (((Sprite) zombies.elementAt(a)).getFrame() <= 0) {
                                                     ((Sprite) zombies.elementAt(a)).nextFrame();
                                                 } else {
@@ -953,7 +953,7 @@ final public class ZombieGame extends GameCanvas implements Runnable {
                                                         yOffset = 13;
                                                         xOffset = 21;
                                                     }
-                                                    if (!killed[coinIndex]) {
+                                                    if (!attacking[coinIndex]) {
                                                         coinSprites[0].setPosition(((Sprite) zombies.elementAt(coinIndex)).getX() + xOffset, ((Sprite) zombies.elementAt(coinIndex)).getY() + yOffset);
                                                     }
                                                 }
@@ -971,15 +971,15 @@ final public class ZombieGame extends GameCanvas implements Runnable {
                                         // A zombie starts attacking when it reaches the trash
                                         // can's column at ground level, or overlaps the can. Only
                                         // walking zombies qualify. Only visible ones add to
-                                        // killedCount, which multiplies the damage below.
+                                        // attackerCount, which multiplies the damage below.
                                         if ((((Sprite) zombies.elementAt(b)).getX() <= trashSprite.getWidth() && ((Sprite) zombies.elementAt(b)).getY() + ((Sprite) zombies.elementAt(b)).getHeight() >= trashSprite.getY()
                                                 || trashSprite.collidesWith((Sprite) zombies.elementAt(b), true)
                                                 && (((Sprite) zombies.elementAt(b)).isVisible() || !((Sprite) zombies.elementAt(b)).isVisible()))
-                                                && alive[b] && !killed[b]) {
+                                                && alive[b] && !attacking[b]) {
                                             alive[b] = true;
-                                            killed[b] = true;
+                                            attacking[b] = true;
                                             if (((Sprite) zombies.elementAt(b)).isVisible()) {
-                                                killedCount++;
+                                                attackerCount++;
                                             }
                                             // A zombie that went below the chain line is lifted
                                             // back to the ground line before it starts attacking.
@@ -990,12 +990,12 @@ final public class ZombieGame extends GameCanvas implements Runnable {
 
                                             // If the coin carrier starts attacking, the coin is
                                             // parked off-screen. It is removed for good once
-                                            // hitCount reaches 2.
-                                            if (coinSprites[0].isVisible() && coinIndex != 10 && killed[coinIndex]) {
+                                            // coinHits reaches 2.
+                                            if (coinSprites[0].isVisible() && coinIndex != 10 && attacking[coinIndex]) {
                                                 if (coinSprites[0].getX() > 0) {
-                                                    hitCount++;
+                                                    coinHits++;
                                                 }
-                                                if (hitCount >= 2) {
+                                                if (coinHits >= 2) {
                                                     coinIndex = 10;
                                                     coinSprites[0].setVisible(false);
                                                 } else {
@@ -1004,13 +1004,13 @@ final public class ZombieGame extends GameCanvas implements Runnable {
                                             }
                                         }
                                         // On level 7, type [0] zombies that hit the wall become
-                                        // bombers. bombCount is subtracted from ammo (the wall
-                                        // strength) below.
+                                        // bombers. bombCount is subtracted from wallStrength
+                                        // below.
                                         if (level == 7) {
                                             if (wallSprite.collidesWith((Sprite) zombies.elementAt(b), true) && ((Sprite) zombies.elementAt(b)).getHeight() == spriteHeights[0]
-                                                    && alive[b] && !killed[b]) {
+                                                    && alive[b] && !attacking[b]) {
                                                 bombCount++;
-                                                killed[b] = true;
+                                                attacking[b] = true;
                                             }
                                         }
                                     }
@@ -1028,24 +1028,24 @@ final public class ZombieGame extends GameCanvas implements Runnable {
                             } else if ((health >= 0) && (health <= 20)) {
                                 trashSprite.setFrame(2);
                             }
-                            // The wall frame by ammo: frame 0 above 25, frame 1 from 11 to 25 and
-                            // frame 2 at 10 or below.
-                            if (ammo > 25) {
+                            // The wall frame by strength: frame 0 above 25, frame 1 from 11 to 25
+                            // and frame 2 at 10 or below.
+                            if (wallStrength > 25) {
                                 wallSprite.setFrame(0);
-                            } else if ((ammo > 10) && (ammo <= 25)) {
+                            } else if ((wallStrength > 10) && (wallStrength <= 25)) {
                                 wallSprite.setFrame(1);
-                            } else if ((ammo >= 0) && (ammo <= 10)) {
+                            } else if ((wallStrength >= 0) && (wallStrength <= 10)) {
                                 wallSprite.setFrame(2);
                             }
                             // attacking zombies animate and drain health
                             for (int bo = 0; bo < zombies.size(); bo++) {
                                 // With attackers present, each attacker animates through frames 2
-                                // to 4. Health falls by killedCount times a per-level factor once
+                                // to 4. Health falls by attackerCount times a per-level factor once
                                 // hitCooldown passes its limit. For example, on level 5 with 2
                                 // attackers, each hit removes 10 health.
-                                if (alive[bo] && killed[bo] && tickCounter > 1) {
+                                if (alive[bo] && attacking[bo] && tickCounter > 1) {
                                     for (int d = 0; d < zombies.size(); d++) {
-                                        if (killed[d] && alive[d]) {
+                                        if (attacking[d] && alive[d]) {
                                             if (((Sprite) zombies.elementAt(d)).getFrame() < 4) {
                                                 ((Sprite) zombies.elementAt(d)).nextFrame();
                                             } else {
@@ -1053,40 +1053,40 @@ final public class ZombieGame extends GameCanvas implements Runnable {
                                             }
                                         }
                                         if (hitCooldown > 1 && level == 1) {
-                                            health -= (2 * killedCount);
+                                            health -= (2 * attackerCount);
                                             hitCooldown = 0;
                                         } else if (hitCooldown > 1 && (level == 2 || level == 4)) {
-                                            health -= killedCount;
+                                            health -= attackerCount;
                                             hitCooldown = 0;
                                         } else if (hitCooldown > 1 && level == 5) {
-                                            health -= (5 * killedCount);
+                                            health -= (5 * attackerCount);
                                             hitCooldown = 0;
                                         } else if (hitCooldown > 1 && level == 3) {
-                                            health -= killedCount;
+                                            health -= attackerCount;
                                             hitCooldown = 0;
                                         } else if (hitCooldown > 3 && level == 6) {
-                                            if (killedCount > 0) {
-                                                health -= killedCount;
+                                            if (attackerCount > 0) {
+                                                health -= attackerCount;
                                                 hitCooldown = 0;
                                             }
                                         } else if (level == 7) {
                                             if (((Sprite) zombies.elementAt(d)).getHeight() == spriteHeights[1]) {
                                                 if (hitCooldown > 1) {
-                                                    health -= (2 * killedCount);
+                                                    health -= (2 * attackerCount);
                                                     hitCooldown = 0;
                                                 }
                                             } else if (((Sprite) zombies.elementAt(d)).getHeight() == spriteHeights[4]) {
                                                 if (hitCooldown > 1) {
-                                                    health -= (5 * killedCount);
+                                                    health -= (5 * attackerCount);
                                                     hitCooldown = 0;
                                                 }
                                             } else if (((Sprite) zombies.elementAt(d)).getHeight() == spriteHeights[0]) {
-                                                if (shotCooldown > 1) {
-                                                    ammo -= bombCount;
-                                                    shotCooldown = 0;
+                                                if (bombCooldown > 1) {
+                                                    wallStrength -= bombCount;
+                                                    bombCooldown = 0;
                                                 }
                                             } else if (hitCooldown > 1) {
-                                                health -= killedCount;
+                                                health -= attackerCount;
                                                 hitCooldown = 0;
                                             }
                                         }
@@ -1097,7 +1097,7 @@ final public class ZombieGame extends GameCanvas implements Runnable {
                                 }
                             }
                             // With the wall gone, the level restarts without losing a life.
-                            if (ammo <= 0) {
+                            if (wallStrength <= 0) {
                                 pause(1000);
                                 if (!gameHalted) {
                                     clearSprites();
@@ -1141,8 +1141,8 @@ final public class ZombieGame extends GameCanvas implements Runnable {
                             if (zombiesLeft <= 0) {
                                 zombiesLeft = 0;
                             }
-                            if (ammo <= 0) {
-                                ammo = 0;
+                            if (wallStrength <= 0) {
+                                wallStrength = 0;
                             }
                             if (spawnDelay <= 0) {
                                 spawnDelay = 0;
@@ -1160,7 +1160,7 @@ final public class ZombieGame extends GameCanvas implements Runnable {
                                 if (!gameHalted) {
                                     level++;
                                     // The "power" store keeps a single record: any old one is
-                                    // deleted before the current score is added.
+                                    // deleted before the current power is added.
                                     if (savedPower != null) {
                                         // erase any saved power from previous
                                         store.openStore("power");
@@ -1172,7 +1172,7 @@ final public class ZombieGame extends GameCanvas implements Runnable {
                                         }
                                         // save current power
                                         store.openStore("power");
-                                        store.addRecord(String.valueOf(score));
+                                        store.addRecord(String.valueOf(power));
                                         store.closeStore();
                                     }
                                     if (level != 6 && level != 7 && level != 4) {
@@ -1248,8 +1248,8 @@ final public class ZombieGame extends GameCanvas implements Runnable {
                                     repaint();
                                 }
                             }
-                            // Shots resolve only while health and ammo are both above 1.
-                            if ((health > 1) && (ammo > 1)) {
+                            // Shots resolve only while health and wallStrength are both above 1.
+                            if ((health > 1) && (wallStrength > 1)) {
                                 // Perform collision checks here
                                 checkHits();
                             } else {
@@ -1263,7 +1263,7 @@ final public class ZombieGame extends GameCanvas implements Runnable {
                                 // per delay period (5), until spawnCount passes maxZombies. After
                                 // that they stay hidden and the level ends when zombiesLeft
                                 // reaches 0.
-                                if (!alive[i] && !killed[i] && spawnDelay <= 0) {
+                                if (!alive[i] && !attacking[i] && spawnDelay <= 0) {
                                     if (spawnCount <= maxZombies) {
                                         if (level < 7) {
                                             ((Sprite) zombies.elementAt(i)).setPosition(xSpawns[i], 0);
@@ -1285,7 +1285,7 @@ final public class ZombieGame extends GameCanvas implements Runnable {
                                         }
 
                                         alive[i] = true;
-                                        killed[i] = false;
+                                        attacking[i] = false;
                                         spawnCount++;
                                         spawnDelay = 5;
                                     } else {
@@ -1322,9 +1322,9 @@ final public class ZombieGame extends GameCanvas implements Runnable {
                         // Hitting the coin carrier gives one power. The coin is gone after two
                         // hits.
                         if ((coinSprites[0].isVisible()) && (coinIndex != 10) && (h == coinIndex)) {
-                            score++;
-                            hitCount++;
-                            if (hitCount >= 2) {
+                            power++;
+                            coinHits++;
+                            if (coinHits >= 2) {
                                 coinIndex = 10;
                                 coinSprites[0].setVisible(false);
                             }
@@ -1333,14 +1333,14 @@ final public class ZombieGame extends GameCanvas implements Runnable {
                         // A burnt attacker stops adding damage; on level 7 a burnt bomber
                         // reduces bombCount instead.
                         if (level == 7 && ((Sprite) zombies.elementAt(h)).getHeight() == spriteHeights[0]) {
-                            if (killed[h] && bombCount > 0) {
+                            if (attacking[h] && bombCount > 0) {
                                 bombCount--;
                             }
-                        } else if (killed[h] && killedCount > 0) {
-                            killedCount--;
+                        } else if (attacking[h] && attackerCount > 0) {
+                            attackerCount--;
                         }
                         alive[h] = false;
-                        killed[h] = false;
+                        attacking[h] = false;
                         // Frame 5 means the zombie is already a corpse, so it isn't counted twice.
                         if (((Sprite) zombies.elementAt(h)).getFrame() != 5) {
                             zombiesLeft--;
@@ -1415,9 +1415,9 @@ final public class ZombieGame extends GameCanvas implements Runnable {
                     // up.
                     if (hitStreak >= hitsNeeded) {
                         if ((coinSprites[0].isVisible()) && (coinIndex != 10) && (k == coinIndex)) {
-                            score++;
-                            hitCount++;
-                            if (hitCount >= 2) {
+                            power++;
+                            coinHits++;
+                            if (coinHits >= 2) {
                                 coinIndex = 10;
                                 coinSprites[0].setVisible(false);
                             }
@@ -1439,18 +1439,18 @@ final public class ZombieGame extends GameCanvas implements Runnable {
                             }
                             // A shot attacker stops adding damage. On level 7, a shot bomber
                             // reduces bombCount instead.
-                            if (killed[k] && killedCount > 0 && level < 7) {
-                                killedCount--;
+                            if (attacking[k] && attackerCount > 0 && level < 7) {
+                                attackerCount--;
                             }
                             if (level == 7 && ((Sprite) zombies.elementAt(k)).getHeight() != spriteHeights[0]) {
-                                if (killed[k] && killedCount > 0) {
-                                    killedCount--;
+                                if (attacking[k] && attackerCount > 0) {
+                                    attackerCount--;
                                 }
-                            } else if (level == 7 && ((Sprite) zombies.elementAt(k)).getHeight() == spriteHeights[0] && bombCount > 0 && killed[k]) {
+                            } else if (level == 7 && ((Sprite) zombies.elementAt(k)).getHeight() == spriteHeights[0] && bombCount > 0 && attacking[k]) {
                                 bombCount--;
                             }
                             alive[k] = false;
-                            killed[k] = false;
+                            attacking[k] = false;
                             if (((Sprite) zombies.elementAt(k)).getFrame() != 5) {
                                 zombiesLeft--;
                             }
@@ -1532,7 +1532,7 @@ final public class ZombieGame extends GameCanvas implements Runnable {
                 if (savedGame.size() > 0) {
                     level = Integer.parseInt(savedGame.elementAt(0).toString());
                     lives = Integer.parseInt(savedGame.elementAt(1).toString());
-                    score = Integer.parseInt(savedGame.elementAt(2).toString());
+                    power = Integer.parseInt(savedGame.elementAt(2).toString());
                     ScoreStore.deleteStore("SampleGame");
                     savedGame.removeAllElements();
                 }
@@ -1680,7 +1680,7 @@ final public class ZombieGame extends GameCanvas implements Runnable {
     }
 
     /**
-     * Replaces the saved game with the current level, lives and score. It saves only for levels 2
+     * Replaces the saved game with the current level, lives and power. It saves only for levels 2
      * to 7, and only while the player still has lives or health.
      */
     private void saveProgress() {
@@ -1695,7 +1695,7 @@ final public class ZombieGame extends GameCanvas implements Runnable {
             store.openStore("SampleGame");
             store.addRecord(String.valueOf(level));
             store.addRecord(String.valueOf(lives));
-            store.addRecord(String.valueOf(score));
+            store.addRecord(String.valueOf(power));
             store.closeStore();
         }
     }
@@ -1753,19 +1753,19 @@ final public class ZombieGame extends GameCanvas implements Runnable {
                     }
                 }
                 for (int i = zombies.size() - 1; i >= 0; i--) {
-                    if (((Sprite) zombies.elementAt(i)).getFrame() != 5 && !killed[i]) {
+                    if (((Sprite) zombies.elementAt(i)).getFrame() != 5 && !attacking[i]) {
                         ((Sprite) zombies.elementAt(i)).paint(g);
                     }
                 }
                 if (level < 7) {
                     for (int i = 0; i < zombies.size(); i++) {
-                        if (((Sprite) zombies.elementAt(i)).getFrame() != 5 && killed[i]) {
+                        if (((Sprite) zombies.elementAt(i)).getFrame() != 5 && attacking[i]) {
                             ((Sprite) zombies.elementAt(i)).paint(g);
                         }
                     }
                 } else {
                     for (int i = zombies.size() - 1; i >= 0; i--) {
-                        if (((Sprite) zombies.elementAt(i)).getFrame() != 5 && killed[i]) {
+                        if (((Sprite) zombies.elementAt(i)).getFrame() != 5 && attacking[i]) {
                             ((Sprite) zombies.elementAt(i)).paint(g);
                         }
                     }
@@ -1834,10 +1834,10 @@ final public class ZombieGame extends GameCanvas implements Runnable {
             }
             g.setFont(font);
             g.setColor(0, 0, 0);
-            // Ammo out shows the retry image; health out shows try again; both only while lives
+            // A fallen wall shows the retry image; health out shows try again; both only while lives
             // remain.
-            if (lives > 0 && (health <= 0 || ammo <= 0) && !pauseMenuOpen) {
-                if (ammo <= 0) {
+            if (lives > 0 && (health <= 0 || wallStrength <= 0) && !pauseMenuOpen) {
+                if (wallStrength <= 0) {
                     g.setFont(font);
                     g.setColor(255, 255, 0);
                     heroSprite.setFrame(1);
@@ -1882,12 +1882,12 @@ final public class ZombieGame extends GameCanvas implements Runnable {
                     g.drawString(":0", getWidth() - 30, 35, 20);
                 }
                 // Anchor 36 is BOTTOM | LEFT: the power count sits right of the chain icon.
-                g.drawString(":" + score, getWidth() / 2 + coinSprites[1].getWidth() / 2 + 5, getHeight(), 36);
+                g.drawString(":" + power, getWidth() / 2 + coinSprites[1].getWidth() / 2 + 5, getHeight(), 36);
                 g.drawString(":" + lives, lifeImage.getWidth() + 5, 2, 20);
                 g.drawString(":" + zombiesLeft, (getWidth() - lifeImage.getWidth()) / 2 + lifeImage.getWidth() - 10, 2, 0);
-                if (level == 7 && ammo >= 0) {
+                if (level == 7 && wallStrength >= 0) {
                     g.drawImage(Image.createImage("/life2.png"), 0, 30, 0);
-                    g.drawString(":" + ammo, 23, 25, 0);
+                    g.drawString(":" + wallStrength, 23, 25, 0);
                 }
                 g.setFont(font);
                 g.setColor(255, 255, 0);
@@ -1934,7 +1934,7 @@ final public class ZombieGame extends GameCanvas implements Runnable {
     private void markDead() {
         try {
             for (int i = 0; i < zombies.size(); i++) {
-                if (!alive[i] && !killed[i]) {
+                if (!alive[i] && !attacking[i]) {
                     ((Sprite) zombies.elementAt(i)).setTransform(Sprite.TRANS_ROT90);
                     ((Sprite) zombies.elementAt(i)).setFrame(5);
                 }
@@ -2230,7 +2230,7 @@ final public class ZombieGame extends GameCanvas implements Runnable {
             case ONGAME: {
                 // tapping the chain uses one power to fire
                 if (!gameHalted && (level >= 4) && (x >= coinSprites[1].getX()) && (x <= coinSprites[1].getX() + 2 * coinSprites[1].getWidth()) && (y >= coinSprites[1].getY() - 20) && (y <= getHeight())
-                        && health > 0 && zombiesLeft != 0 && (level >= 4) && score > 0) {
+                        && health > 0 && zombiesLeft != 0 && (level >= 4) && power > 0) {
                     try {
                         if (soundOn) {
                             if (hitPlayer != null) {
@@ -2243,7 +2243,7 @@ final public class ZombieGame extends GameCanvas implements Runnable {
                         me.printStackTrace();
                     }
                     firing = true;
-                    score--;
+                    power--;
                 }
                 break;
             }

@@ -65,7 +65,7 @@ public class PlayTest {
             }
             Host.move(count, x, y);
             Host.game.hitCooldown = 2;
-            Host.game.shotCooldown = 2;
+            Host.game.bombCooldown = 2;
             Host.game.tickCounter = 2;
             return false;
         });
@@ -97,24 +97,24 @@ public class PlayTest {
         game.zombiesLeft = Host.number("coinThreshold");
         Host.waitFor("the coin", () -> ((Sprite[]) Host.get("coinSprites"))[0].isVisible());
         Host.shoot(Host.number("coinIndex"));
-        assertEquals(1, Host.number("score"));
+        assertEquals(1, Host.number("power"));
         game.level = 3;
         Host.clearDay(false);
         Host.play();
-        assertEquals(1, Host.number("score"));
+        assertEquals(1, Host.number("power"));
         Host.move(1, 0, 200);
-        Host.waitFor("an attacker", () -> Host.number("killedCount") == 1);
+        Host.waitFor("an attacker", () -> Host.number("attackerCount") == 1);
         Host.tap(120, 310);
         assertTrue(game.firing);
-        assertEquals(0, Host.number("score"));
+        assertEquals(0, Host.number("power"));
         Host.waitFor("the fire to kill", () -> game.zombiesLeft < 30);
-        Host.waitFor("the fire to kill the attacker", () -> !((boolean[]) Host.get("killed"))[0]);
+        Host.waitFor("the fire to kill the attacker", () -> !((boolean[]) Host.get("attacking"))[0]);
         Host.waitFor("the fire to end", () -> !game.firing);
         // the burnt attacker no longer adds to the damage
-        assertEquals(0, Host.number("killedCount"));
+        assertEquals(0, Host.number("attackerCount"));
         Host.tap(120, 310);
         assertFalse(game.firing);
-        assertEquals(0, Host.number("score"));
+        assertEquals(0, Host.number("power"));
     }
 
     @Test
@@ -125,10 +125,10 @@ public class PlayTest {
         Host.waitFor("day 7's instructions", () -> game.state == Host.INSTRUCTION);
         Host.tap(120, 160);
         final Sprite wall = (Sprite) Host.get("wallSprite");
-        attackUntil("the worn wall", 3, 10, 106, () -> Host.number("ammo") <= 20);
-        Host.waitFor("the worn wall's frame", () -> Host.number("ammo") <= 25 && wall.getFrame() == 1);
-        attackUntil("the wall gone", 3, 10, 106, () -> Host.number("ammo") <= 0);
-        Host.waitFor("day 7 again", () -> Host.number("ammo") > 0 && game.zombiesLeft == 50);
+        attackUntil("the worn wall", 3, 10, 106, () -> Host.number("wallStrength") <= 20);
+        Host.waitFor("the worn wall's frame", () -> Host.number("wallStrength") <= 25 && wall.getFrame() == 1);
+        attackUntil("the wall gone", 3, 10, 106, () -> Host.number("wallStrength") <= 0);
+        Host.waitFor("day 7 again", () -> Host.number("wallStrength") > 0 && game.zombiesLeft == 50);
         assertEquals(7, game.level);
         assertEquals(3, Host.number("lives"));
     }

@@ -15,7 +15,7 @@ public class ProgressTest {
         assertEquals(Host.ONGAME, game.state);
         Vector power = Host.records("power");
         assertEquals(1, power.size());
-        assertEquals(String.valueOf(Host.number("score")), power.elementAt(0));
+        assertEquals(String.valueOf(Host.number("power")), power.elementAt(0));
         game.level = 3;
         Host.clearDay(false);
         Host.waitFor("day 4's instructions", () -> game.state == Host.INSTRUCTION);
@@ -35,11 +35,11 @@ public class ProgressTest {
         ZombieGame game = Host.newGame();
         Host.clearDay(false);
         Host.play();
-        String score = String.valueOf(Host.number("score"));
+        String power = String.valueOf(Host.number("power"));
         // the menu button's left part lies over the title's exit row: the tap only goes back
         Host.tap(170, 300);
         assertEquals(Host.TITLE, game.state);
-        assertEquals("[2, 3, " + score + "]", Host.records("SampleGame").toString());
+        assertEquals("[2, 3, " + power + "]", Host.records("SampleGame").toString());
         assertTrue(Host.shows("/menu/img0.png", 120, 140));
         final int left = game.zombiesLeft;
         Host.tap(120, 140);
@@ -56,7 +56,7 @@ public class ProgressTest {
         Host.waitFor("continue", () -> Host.game.state == Host.ONGAME);
         assertEquals(2, game.level);
         assertEquals(3, Host.number("lives"));
-        assertEquals(score, String.valueOf(Host.number("score")));
+        assertEquals(power, String.valueOf(Host.number("power")));
         assertEquals(0, Host.records("SampleGame").size());
     }
 
