@@ -2,45 +2,43 @@ import java.util.TimerTask;
 
 public final class CountTask extends TimerTask {
 
-    private final ZombieGame state;
+    private final ZombieGame game;
 
-    public CountTask(ZombieGame state) {
-        this.state = state;
+    public CountTask(ZombieGame game) {
+        this.game = game;
     }
 
     @Override
     public final void run() {
-        // Counters only advance in state 15 while the game is not halted
-        if (state.state != 15 || state.gameHalted) {
+        // Counters only advance in ONGAME while the game is not halted
+        if (game.state != ZombieGame.ONGAME || game.gameHalted) {
             return;
         }
         // Runs on a timer thread and mutates game fields directly, so readers elsewhere may see
         // counters mid-update.
-        state.updateFlag++;
-        if (state.zombiesLeft == state.maxZombies + 1 && state.level != 1 && state.level < 6) {
-            state.frameCounter++;
+        game.updateFlag++;
+        if (game.zombiesLeft == game.maxZombies + 1 && game.level != 1 && game.level < 6) {
+            game.frameCounter++;
         }
-        if (state.aiming) {
-            state.pullCount++;
+        if (game.aiming) {
+            game.pullCount++;
         }
         // On level 1 the menu index stops increasing at 35.
-        if (state.menuIndex < 35 && state.level == 1) {
-            state.menuIndex++;
+        if (game.menuIndex < 35 && game.level == 1) {
+            game.menuIndex++;
         }
-        // Non-short-circuit & evaluates both operands, matching && here since neither side has
-        // effects.
-        if (state.level >= 4 & state.firing) {
-            state.animFrame++;
+        if (game.level >= 4 && game.firing) {
+            game.animFrame++;
         }
-        if (state.level >= 5) {
-            state.blinkCounter++;
+        if (game.level >= 5) {
+            game.blinkCounter++;
         }
-        state.tickCounter++;
+        game.tickCounter++;
         // Each zombie that is not alive shortens the spawn delay by one
-        for (int i = 0; i < state.zombies.size(); i++) {
+        for (int i = 0; i < game.zombies.size(); i++) {
             // The spawn delay stops at zero and never goes negative.
-            if (!state.alive[i] && state.spawnDelay > 0) {
-                state.spawnDelay--;
+            if (!game.alive[i] && game.spawnDelay > 0) {
+                game.spawnDelay--;
             }
         }
     }

@@ -8,10 +8,10 @@ import javax.microedition.media.PlayerListener;
  */
 public class MusicListener implements PlayerListener {
 
-    private final ZombieGame state;
+    private final ZombieGame game;
 
-    public MusicListener(ZombieGame state) {
-        this.state = state;
+    public MusicListener(ZombieGame game) {
+        this.game = game;
     }
 
     public final void playerUpdate(Player player, String event, Object eventData) {

@@ -3,7 +3,7 @@
  */
 public final class SfxListener extends MusicListener {
 
-    public SfxListener(ZombieGame state) {
-        super(state);
+    public SfxListener(ZombieGame game) {
+        super(game);
     }
 }

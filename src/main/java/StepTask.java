@@ -6,26 +6,26 @@ import java.util.TimerTask;
  */
 public final class StepTask extends TimerTask {
 
-    private final ZombieGame state;
+    private final ZombieGame game;
 
-    public StepTask(ZombieGame state) {
-        this.state = state;
+    public StepTask(ZombieGame game) {
+        this.game = game;
     }
 
     @Override
     public final void run() {
-        // Counters only advance in state 15 while the game is not halted
-        if (state.state != 15 || state.gameHalted) {
+        // Counters only advance in ONGAME while the game is not halted
+        if (game.state != ZombieGame.ONGAME || game.gameHalted) {
             return;
         }
         // Phase advances only on level 6.
-        if (state.level == 6) {
-            state.phase++;
+        if (game.level == 6) {
+            game.phase++;
         }
-        state.seconds++;
-        state.hitCooldown++;
-        if (state.level > 6) {
-            state.bombCooldown++;
+        game.seconds++;
+        game.hitCooldown++;
+        if (game.level > 6) {
+            game.bombCooldown++;
         }
     }
 }

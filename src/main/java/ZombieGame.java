@@ -40,7 +40,7 @@ final public class ZombieGame extends GameCanvas implements Runnable {
      * Gameplay state. It is kept apart from the menu range 1 to 7 so a menu tap can never land on
      * it.
      */
-    private static final int ONGAME = 15;
+    static final int ONGAME = 15;
 
     public volatile int state;
     private EMidlet midlet;
