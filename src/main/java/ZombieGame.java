@@ -223,11 +223,11 @@ final public class ZombieGame extends GameCanvas implements Runnable {
             e.printStackTrace();
         }
 
-        // Each player is built once; the play methods do nothing if their player already exists.
+        // Each player is built once; the create methods do nothing if their player already exists.
         // Only the menu music is started later, by updateMusic.
-        playMusic("menu.mid");
-        playHitSfx("hit.mid");
-        playSfx("shoot1.mid");
+        createMusicPlayer("menu.mid");
+        createHitPlayer("hit.mid");
+        createSfxPlayer("shoot1.mid");
         // Must run before the thread starts. run() reads zombies, gunpointSprite and heroSprite
         // straight away and has no null checks for them.
         resetLevel();
@@ -241,7 +241,7 @@ final public class ZombieGame extends GameCanvas implements Runnable {
      * playback; updateMusic does that. The volume setting 0..5 maps to a VolumeControl level of
      * 0..100 through * 20.
      */
-    private void playMusic(String fileName) {
+    private void createMusicPlayer(String fileName) {
         if (menuPlayer == null) {
             InputStream mediaStream = this.getClass().getResourceAsStream("/sound/" + fileName);
 
@@ -271,7 +271,7 @@ final public class ZombieGame extends GameCanvas implements Runnable {
     /**
      * Builds the shot sound player. checkHits realizes and starts it each time a zombie is killed.
      */
-    private void playSfx(String fileName) {
+    private void createSfxPlayer(String fileName) {
         if (sfxPlayer == null) {
 
             InputStream mediaStream = this.getClass().getResourceAsStream("/sound/" + fileName);
@@ -290,7 +290,7 @@ final public class ZombieGame extends GameCanvas implements Runnable {
     /**
      * Builds the fire sound player. It is started when the chain is tapped to fire.
      */
-    private void playHitSfx(String fileName) {
+    private void createHitPlayer(String fileName) {
         if (hitPlayer == null) {
 
             InputStream mediaStream = this.getClass().getResourceAsStream("/sound/"
@@ -322,7 +322,7 @@ final public class ZombieGame extends GameCanvas implements Runnable {
      * on it again before each start, so it still plays afterwards.
      */
     private void updateMusic() {
-        playMusic("menu.mid");
+        createMusicPlayer("menu.mid");
         try {
             if (!soundOn) {
                 if (menuPlayer != null) {
@@ -342,7 +342,7 @@ final public class ZombieGame extends GameCanvas implements Runnable {
     }
 
     /**
-     * Nulls the player after deallocating it, so the next playMusic call builds a fresh one.
+     * Nulls the player after deallocating it, so that createMusicPlayer builds a fresh one.
      */
     private void stopMusic() {
         try {
