@@ -13,7 +13,6 @@ import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
-import javax.microedition.media.PlayerListener;
 import javax.microedition.media.control.VolumeControl;
 
 /**
@@ -231,8 +230,7 @@ final public class ZombieGame extends GameCanvas implements Runnable {
         // Must run before the thread starts. run() reads zombies, gunpointSprite and heroSprite
         // straight away and has no null checks for them.
         resetLevel();
-        Thread thread = new Thread(this);
-        thread.start();
+        new Thread(this).start();
 
     }
 
@@ -253,8 +251,7 @@ final public class ZombieGame extends GameCanvas implements Runnable {
                 me.printStackTrace();
             }
 
-            PlayerListener playerListener = new MusicListener(this);
-            menuPlayer.addPlayerListener(playerListener);
+            menuPlayer.addPlayerListener(new MusicListener(this));
             try {
                 menuPlayer.realize();
                 // A loop count of -1 repeats the track until the player is stopped.
@@ -303,8 +300,7 @@ final public class ZombieGame extends GameCanvas implements Runnable {
             } catch (MediaException me) {
                 me.printStackTrace();
             }
-            PlayerListener playerListener = new SfxListener(this);
-            hitPlayer.addPlayerListener(playerListener);
+            hitPlayer.addPlayerListener(new SfxListener(this));
             try {
                 hitPlayer.realize();
                 hitVolume = (VolumeControl) hitPlayer.getControl("VolumeControl");
@@ -483,10 +479,6 @@ final public class ZombieGame extends GameCanvas implements Runnable {
             xSpawns = new int[]{getWidth() / 2 + 210, getWidth() / 2 + 280, getWidth(), 3 * getWidth() / 4,
                     getWidth() / 2, getWidth() / 2 + 70, getWidth() / 2 + 140};
         }
-        int[] newSpawnXs = {getWidth(), 5 * getWidth() / 4, 3 * getWidth() / 2, 2 * getWidth()};
-        int[] newSpawnYs = {getHeight() / 3, getHeight() / 3};
-        int[] newLaneOrder = {0, 7, 2, 6, 8, 5, 3, 1, 4};
-        int[] newSpriteHeights = {79, 78, 80, 81, 77};
         // Clears all 19 slots, not just the ones in use, so no state carries over from the
         // previous level.
         for (int i = 0; i < alive.length; i++) {
@@ -495,11 +487,11 @@ final public class ZombieGame extends GameCanvas implements Runnable {
         }
         hitsNeeded = 3;
         spawnDelay = 15;
-        spriteHeights = newSpriteHeights;
+        spriteHeights = new int[]{79, 78, 80, 81, 77};
         spawnIndex = 0;
-        spawnXs = newSpawnXs;
-        spawnYs = newSpawnYs;
-        laneOrder = newLaneOrder;
+        spawnXs = new int[]{getWidth(), 5 * getWidth() / 4, 3 * getWidth() / 2, 2 * getWidth()};
+        spawnYs = new int[]{getHeight() / 3, getHeight() / 3};
+        laneOrder = new int[]{0, 7, 2, 6, 8, 5, 3, 1, 4};
         // zombiesLeft is always maxZombies + 1. zombiesLeft counts kills down to level complete,
         // and maxZombies caps spawnCount during respawn. For example, on level 3: 4 initial
         // zombies plus respawns while spawnCount runs 4..29 (26 respawns) makes 30 kills, which
