@@ -197,7 +197,7 @@ final public class ZombieGame extends GameCanvas implements Runnable {
         menuTop = getHeight() / 2 - 20;
         menuCenterX = getWidth() / 2;
         menuSpacing = 25;
-        selectedItem = 2;
+        selectedItem = INSTRUCTION;
         try {
             yesImage = Image.createImage("/yes.png");
             noImage = Image.createImage("/no.png");
@@ -1116,7 +1116,7 @@ final public class ZombieGame extends GameCanvas implements Runnable {
                                 drawGame(graphics);
                                 pause(1000);
                                 if (!gameHalted) {
-                                    selectedItem = 2;
+                                    selectedItem = INSTRUCTION;
                                     level = 1;
                                     clearSprites();
                                     resetLevel();
@@ -1229,7 +1229,7 @@ final public class ZombieGame extends GameCanvas implements Runnable {
                                 drawGame(graphics);
                                 pause(2000);
                                 if (!gameHalted) {
-                                    selectedItem = 2;
+                                    selectedItem = INSTRUCTION;
                                     level = 1;
                                     clearSprites();
                                     resetLevel();
@@ -2181,26 +2181,26 @@ final public class ZombieGame extends GameCanvas implements Runnable {
                     if (!gameHalted && savedGame.size() <= 0) {
                         selectedItem = 0;
                     } else {
-                        selectedItem = 1;
+                        selectedItem = CONTINUE;
                     }
                 } // New game
                 else if (x >= menuCenterX - buttonWidth / 2 && x < (menuCenterX - buttonWidth / 2) + buttonWidth && y >= menuTop + menuSpacing && y < menuTop + 2 * menuSpacing) {
-                    selectedItem = 2;
+                    selectedItem = INSTRUCTION;
                 } // Help
                 else if (x >= menuCenterX - buttonWidth / 2 && x < (menuCenterX - buttonWidth / 2) + buttonWidth && y >= menuTop + 2 * menuSpacing && y < menuTop + 3 * menuSpacing) {
-                    selectedItem = 3;
+                    selectedItem = HELP;
                 } // Sound
                 else if (x >= menuCenterX - buttonWidth / 2 && x < (menuCenterX - buttonWidth / 2) + buttonWidth && y >= menuTop + 3 * menuSpacing && y < menuTop + 4 * menuSpacing) {
-                    selectedItem = 4;
+                    selectedItem = VOLUME;
                 } // About
                 else if (x >= menuCenterX - buttonWidth / 2 && x < (menuCenterX - buttonWidth / 2) + buttonWidth && y >= menuTop + 4 * menuSpacing && y < menuTop + 5 * menuSpacing) {
-                    selectedItem = 5;
+                    selectedItem = ABOUT;
                 } // Highscore
                 else if (x >= menuCenterX - buttonWidth / 2 && x < (menuCenterX - buttonWidth / 2) + buttonWidth && y >= menuTop + 5 * menuSpacing && y < menuTop + 6 * menuSpacing) {
-                    selectedItem = 6;
+                    selectedItem = HIGHSCORE;
                 } // Exit
                 else if (x >= menuCenterX - buttonWidth / 2 && x < (menuCenterX - 70) + buttonWidth && y >= menuTop + 6 * menuSpacing && y < menuTop + 7 * menuSpacing) {
-                    selectedItem = 7;
+                    selectedItem = EXIT;
                 } else {
                     selectedItem = 0;
                 }
