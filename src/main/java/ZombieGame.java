@@ -1577,10 +1577,10 @@ final public class ZombieGame extends GameCanvas implements Runnable {
                     Image soundImage = Image.createImage("/sound.png");
                     g.drawImage(menuImage, getWidth() - menuImage.getWidth(), getHeight() - menuImage.getHeight(), 0);
                     g.drawImage(soundImage, (getWidth() - soundImage.getWidth()) / 2, 0, 0);
-                    g.drawImage(soundOffImage, getWidth() / 2, getHeight() / 2, 3);
+                    g.drawImage(soundOffImage, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                     // the lit volume bar is clipped to the current level
                     g.setClip(getWidth() / 2 - 25, getHeight() / 2 - 15, 10 * volumeLevel, 40);
-                    g.drawImage(soundOnImage, getWidth() / 2, getHeight() / 2, 3);
+                    g.drawImage(soundOnImage, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1604,7 +1604,7 @@ final public class ZombieGame extends GameCanvas implements Runnable {
                 try {
                     g.setColor(255, 255, 255);
                     g.fillRect(0, 0, getWidth(), getHeight());
-                    g.drawImage(Image.createImage("/logo.png"), getWidth() / 2, getHeight() / 2, 3);
+                    g.drawImage(Image.createImage("/logo.png"), getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1621,11 +1621,11 @@ final public class ZombieGame extends GameCanvas implements Runnable {
                     // "continue" is only shown when there is a game to go back to
                     if (!gameHalted && savedGame.size() <= 0) {
                         for (int i = 1; i < menuItems.length; i++) {
-                            g.drawImage(Image.createImage("/menu/img" + i + ".png"), menuCenterX, menuTop + menuSpacing * i, 3);
+                            g.drawImage(Image.createImage("/menu/img" + i + ".png"), menuCenterX, menuTop + menuSpacing * i, Graphics.HCENTER | Graphics.VCENTER);
                         }
                     } else {
                         for (int i = 0; i < menuItems.length; i++) {
-                            g.drawImage(Image.createImage("/menu/img" + i + ".png"), menuCenterX, menuTop + menuSpacing * i, 3);
+                            g.drawImage(Image.createImage("/menu/img" + i + ".png"), menuCenterX, menuTop + menuSpacing * i, Graphics.HCENTER | Graphics.VCENTER);
                         }
                     }
                 } catch (Exception e) {
@@ -1649,7 +1649,7 @@ final public class ZombieGame extends GameCanvas implements Runnable {
                     drawGame(g);
                     try {
                         if (!exitPrompt) {
-                            g.drawImage(Image.createImage("/gamepaused.png"), getWidth() / 2, getHeight() / 2, 3);
+                            g.drawImage(Image.createImage("/gamepaused.png"), getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                         }
                     } catch (Exception e) {
                     }
@@ -1658,7 +1658,7 @@ final public class ZombieGame extends GameCanvas implements Runnable {
                 if (exitPrompt) {
                     try {
                         drawGame(g);
-                        g.drawImage(Image.createImage("/exit.png"), getWidth() / 2, getHeight() / 2, 3);
+                        g.drawImage(Image.createImage("/exit.png"), getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                         g.drawImage(yesImage, getWidth() - yesImage.getWidth(), getHeight() - yesImage.getHeight(), 0);
                         g.drawImage(noImage, 0, getHeight() - noImage.getHeight(), 0);
                     } catch (Exception e) {
@@ -1694,7 +1694,7 @@ final public class ZombieGame extends GameCanvas implements Runnable {
 
     /**
      * Reads the high score list from the store on every paint. Rows are 35 px apart, centred just
-     * left of mid-screen (anchor 17 = TOP | HCENTER).
+     * left of mid-screen.
      */
     private void drawHighScores(Graphics g) {
         g.setColor(255, 255, 255);
@@ -1710,7 +1710,7 @@ final public class ZombieGame extends GameCanvas implements Runnable {
             for (int i = 0; i < scores.size(); i++) {
                 int rowY = (i + 1) * 35;
                 g.setColor(255, 255, 255);
-                g.drawString(String.valueOf(i + 1) + ")" + scores.elementAt(i).toString(), getWidth() / 2 - 10, rowY, 17);
+                g.drawString(String.valueOf(i + 1) + ")" + scores.elementAt(i).toString(), getWidth() / 2 - 10, rowY, Graphics.TOP | Graphics.HCENTER);
             }
             scores.removeAllElements();
         } catch (Exception e) {
@@ -1838,7 +1838,7 @@ final public class ZombieGame extends GameCanvas implements Runnable {
                     heroSprite.setFrame(1);
                     try {
                         if (!exitPrompt) {
-                            g.drawImage(Image.createImage("/tryagain.png"), getWidth() / 2, getHeight() / 2, 3);
+                            g.drawImage(Image.createImage("/tryagain.png"), getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1854,7 +1854,7 @@ final public class ZombieGame extends GameCanvas implements Runnable {
                     stopSecondTimer();
                     stopAnimTimer();
                     if (!exitPrompt) {
-                        g.drawImage(Image.createImage("/gameover.png"), getWidth() / 2, getHeight() / 2, 3);
+                        g.drawImage(Image.createImage("/gameover.png"), getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                     }
                 } catch (Exception e) {
                 }
@@ -1862,20 +1862,20 @@ final public class ZombieGame extends GameCanvas implements Runnable {
             if (!exitPrompt) {
                 g.drawImage(life1Image, 0, 2, 0);
                 g.drawImage(lifeImage, (getWidth() - lifeImage.getWidth()) / 2 - 10, 2, 0);
-                g.drawImage(tankImage, getWidth() - tankImage.getWidth() - 30, 35, 20);
+                g.drawImage(tankImage, getWidth() - tankImage.getWidth() - 30, 35, Graphics.TOP | Graphics.LEFT);
                 coinSprites[1].paint(g);
                 g.setColor(0, 0, 0);
                 g.setFont(font);
-                // Anchor 24 is TOP | RIGHT, so the text ends at the screen edge.
-                g.drawString("DAY:" + level, getWidth(), 2, 24);
+                // Anchored TOP | RIGHT, the text ends at the screen edge.
+                g.drawString("DAY:" + level, getWidth(), 2, Graphics.TOP | Graphics.RIGHT);
                 if (health >= 0) {
-                    g.drawString(":" + health, getWidth(), 35, 24);
+                    g.drawString(":" + health, getWidth(), 35, Graphics.TOP | Graphics.RIGHT);
                 } else {
-                    g.drawString(":0", getWidth() - 30, 35, 20);
+                    g.drawString(":0", getWidth() - 30, 35, Graphics.TOP | Graphics.LEFT);
                 }
-                // Anchor 36 is BOTTOM | LEFT: the power count sits right of the chain icon.
-                g.drawString(":" + power, getWidth() / 2 + coinSprites[1].getWidth() / 2 + 5, getHeight(), 36);
-                g.drawString(":" + lives, lifeImage.getWidth() + 5, 2, 20);
+                // The power count sits right of the chain icon.
+                g.drawString(":" + power, getWidth() / 2 + coinSprites[1].getWidth() / 2 + 5, getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+                g.drawString(":" + lives, lifeImage.getWidth() + 5, 2, Graphics.TOP | Graphics.LEFT);
                 g.drawString(":" + zombiesLeft, (getWidth() - lifeImage.getWidth()) / 2 + lifeImage.getWidth() - 10, 2, 0);
                 if (level == 7 && wallStrength >= 0) {
                     g.drawImage(Image.createImage("/life2.png"), 0, 30, 0);
@@ -1898,8 +1898,8 @@ final public class ZombieGame extends GameCanvas implements Runnable {
             }
             if (level == 8) {
                 try {
-                    g.drawImage(Image.createImage("/splash_bg.png"), getWidth() / 2, getHeight() / 2, 3);
-                    g.drawImage(Image.createImage("/congrts.png"), getWidth() / 2, getHeight() / 2, 3);
+                    g.drawImage(Image.createImage("/splash_bg.png"), getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(Image.createImage("/congrts.png"), getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                     if (secondTimer != null) {
                         secondTimer.cancel();
                     }
@@ -1954,7 +1954,7 @@ final public class ZombieGame extends GameCanvas implements Runnable {
             if (gunLineSprite.getX() <= 40 && gunLineSprite.getY() >= heroSprite.getY()) {
                 gunLineSprite.setPosition(gunHomeX, gunHomeY);
                 if (!exitPrompt) {
-                    g.drawImage(Image.createImage("/levelcomp.png"), getWidth() / 2, getHeight() / 2, 3);
+                    g.drawImage(Image.createImage("/levelcomp.png"), getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
         } catch (Exception e) {
