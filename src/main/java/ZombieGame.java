@@ -1826,8 +1826,8 @@ final public class ZombieGame extends GameCanvas implements Runnable {
             }
             g.setFont(font);
             g.setColor(0, 0, 0);
-            // A fallen wall shows the retry image; health out shows try again; both only while lives
-            // remain.
+            // A fallen wall shows the retry image; health out shows try again; both only while
+            // lives remain.
             if (lives > 0 && (health <= 0 || wallStrength <= 0) && !pauseMenuOpen) {
                 if (wallStrength <= 0) {
                     g.setFont(font);
